@@ -1,0 +1,20 @@
+package br.com.ralvovel.iptv;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import br.com.max.iptv.R;
+
+public final class ErrorFragment extends android.support.v17.leanback.app.n {
+
+    private static final String TAG = "ErrorFragment";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Log.d(TAG, "onCreate");
+        super.onCreate(savedInstanceState);
+        String app_name = getResources().getString(R.string.app_name);
+        // Runs after the superclass onCreate, passing the app name to a.
+        a(app_name);
+    }
+}
