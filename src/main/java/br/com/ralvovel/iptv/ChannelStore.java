@@ -3,7 +3,8 @@ package br.com.ralvovel.iptv;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.b.b.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -195,14 +196,14 @@ public final class ChannelStore {
                 channelHistory.add(channel.movie);
             }
         }
-        final e_2 gson = new e_2();
+        final Gson gson = new Gson();
         final List<NamedCount> namedCounts = new ArrayList<>();
         for (final Movie movie : channelHistory) {
             // Stored in the same name and count shape as movie history, with count always 0.
             final NamedCount namedCount = new NamedCount(movie.title,0);
             namedCounts.add(namedCount);
         }
-        final String json = gson.a(namedCounts);
+        final String json = gson.toJson(namedCounts);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
         final SharedPreferences.Editor edit = prefs.edit();
         edit.putString("historyChannel", json);
@@ -225,13 +226,13 @@ public final class ChannelStore {
                 restrictedChannels.add(channel.channel);
             }
         }
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         List<TextHolder> textHolders = new ArrayList<>();
         for (Movie movie : restrictedChannels) {
             TextHolder textHolder = new TextHolder(movie.title);
             textHolders.add(textHolder);
         }
-        String json = gson.a(textHolders);
+        String json = gson.toJson(textHolders);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("restrictedChannel", json);
@@ -352,14 +353,14 @@ public final class ChannelStore {
         return groups;
     }
 
-    private static void saveMovieHistory() {
-        e_2 gson = new e_2();
+    static void saveMovieHistory() {
+        Gson gson = new Gson();
         List<NamedCount> namedCounts = new ArrayList<>();
         for (WatchProgress historyItem : movieHistory) {
             NamedCount namedCount = new NamedCount(historyItem.movie.title,historyItem.progress);
             namedCounts.add(namedCount);
         }
-        String json = gson.a(namedCounts);
+        String json = gson.toJson(namedCounts);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("historyMovie", json);
@@ -368,12 +369,12 @@ public final class ChannelStore {
 
     private static void loadMovieHistory() {
         movieHistory.clear();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
         String json = prefs.getString("historyMovie", "");
         // An empty default means nothing was saved; a null parse result is skipped as well.
         if (!json.equals("")) {
-            List<NamedCount> namedCounts = (List<NamedCount>) gson.a(json, new com.b.b.c.a<List<NamedCount>>() {}.b);
+            List<NamedCount> namedCounts = (List<NamedCount>) gson.fromJson(json, new TypeToken<List<NamedCount>>() {}.getType());
             if (namedCounts != null) {
                 for (NamedCount namedCount : namedCounts) {
                     Movie movie = null;
@@ -396,13 +397,13 @@ public final class ChannelStore {
         }
     }
 
-    private static void loadChannelHistory() {
+    static void loadChannelHistory() {
         channelHistory.clear();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
         String json = prefs.getString("historyChannel", "");
         if (!json.equals("")) {
-            List<NamedCount> namedCounts = (List<NamedCount>) gson.a(json, new com.b.b.c.a<List<NamedCount>>() {}.b);
+            List<NamedCount> namedCounts = (List<NamedCount>) gson.fromJson(json, new TypeToken<List<NamedCount>>() {}.getType());
             if (namedCounts != null) {
                 for (NamedCount namedCount : namedCounts) {
                     Movie movie = null;
@@ -424,11 +425,11 @@ public final class ChannelStore {
 
     private static void loadRestrictedChannels() {
         restrictedChannels.clear();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
         String json = prefs.getString("restrictedChannel", "");
         if (!json.equals("")) {
-            List<TextHolder> textHolders = (List<TextHolder>) gson.a(json, new com.b.b.c.a<List<TextHolder>>() {}.b);
+            List<TextHolder> textHolders = (List<TextHolder>) gson.fromJson(json, new TypeToken<List<TextHolder>>() {}.getType());
             if (textHolders != null) {
                 for (TextHolder textHolder : textHolders) {
                     Movie movie = null;

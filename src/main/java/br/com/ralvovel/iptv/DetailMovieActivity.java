@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import br.com.max.iptv.R;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Random;
@@ -93,13 +93,13 @@ public class DetailMovieActivity extends Activity {
 				errorDrawable = getResources().getDrawable(R.drawable.bg5);
 		}
 
-		g_2.a(this).a(item.backgroundImage).a()
-				.a(errorDrawable)
-				.a(elementImage);
+		Glide.with(this).load(item.backgroundImage).centerCrop()
+				.error(errorDrawable)
+				.into(elementImage);
 		errorDrawable = getResources().getDrawable(R.drawable.movie);
-		g_2.a(this).a(item.cardImageUrl).a()
-				.a(errorDrawable)
-				.a(cardImage);
+		Glide.with(this).load(item.cardImageUrl).centerCrop()
+				.error(errorDrawable)
+				.into(cardImage);
 	}
 
 	@Override

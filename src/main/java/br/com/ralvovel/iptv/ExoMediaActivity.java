@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import br.com.max.iptv.R;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
 import java.util.ArrayList;
@@ -478,7 +478,7 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
      */
     private void showCurrentChannel() {
         movieNameText.setText(initialChannel.title);
-        g_2.a(this).a(initialChannel.cardImageUrl).a().a(getResources().getDrawable(R.drawable.movie)).a(cardImage);
+        Glide.with(this).load(initialChannel.cardImageUrl).centerCrop().error(getResources().getDrawable(R.drawable.movie)).into(cardImage);
         videoView.setVideoURI(Uri.parse(initialChannel.streamUrl));
         blackLayout.setVisibility(View.VISIBLE);
     }
@@ -517,7 +517,7 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
             selectEpgNowText.setText("");
             selectEpgNextText.setText("");
         }
-        g_2.a(this).a(selectedChannel.cardImageUrl).a().a(getResources().getDrawable(R.drawable.movie)).a(selectCardImage);
+        Glide.with(this).load(selectedChannel.cardImageUrl).centerCrop().error(getResources().getDrawable(R.drawable.movie)).into(selectCardImage);
         if (searchChannelLayout.getVisibility() == View.VISIBLE) {
             searchChannelLayout.setVisibility(View.GONE);
             channelNumberInput = "";
@@ -563,7 +563,7 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
                 searchEpgNowText.setText("");
                 searchEpgNextText.setText("");
             }
-            g_2.a(this).a(selectedChannel.cardImageUrl).a().a(getResources().getDrawable(R.drawable.movie)).a(searchChannelImage);
+            Glide.with(this).load(selectedChannel.cardImageUrl).centerCrop().error(getResources().getDrawable(R.drawable.movie)).into(searchChannelImage);
         } else {
             selectedChannel = initialChannel;
             searchChannelNumberText.setText(channelNumberInput);
@@ -592,12 +592,12 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
             epgPrograms.clear();
             List<Channel> channels = ChannelStore.getProgramGuides();
             for (Channel i: channels) {
-                // Guide channels are matched by title against titleBase, and only the first match
+                // Guide channels are matched by id against titleBase, and only the first match
                 // is used.
-                if (i.title.equals(initialChannel.titleBase)) {
+                if (i.id.equals(initialChannel.titleBase)) {
                     for (Program p: i.programs) {
-                        // Keeps entries whose time is now or later.
-                        if (!p.time.before(Calendar.getInstance().getTime())) {
+                        // Keeps entries whose start is now or later.
+                        if (!p.start.before(Calendar.getInstance().getTime())) {
                             epgPrograms.add(p);
                         }
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import br.com.max.iptv.R;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public final class FavoriteAdapter extends BaseAdapter {
         textViewMovieName.setText(selectable.movie.title);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.card);
-        g_2.a(activity).a(selectable.movie.cardImageUrl).a().a(view.getResources().getDrawable(R.drawable.movie)).a(imageView);
+        Glide.with(activity).load(selectable.movie.cardImageUrl).centerCrop().error(view.getResources().getDrawable(R.drawable.movie)).into(imageView);
 
         ImageView imageViewSelected = (ImageView) view.findViewById(R.id.selected);
         // The marker is set on every bind: select_yes when selected, otherwise select_no.

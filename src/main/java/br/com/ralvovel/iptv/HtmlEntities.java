@@ -1,5 +1,7 @@
 package br.com.ralvovel.iptv;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * HTML Entity Decoder
  */
@@ -8,6 +10,6 @@ public final class HtmlEntities {
         String[] Entity = new String[]{"&amp;", "&quot;", "&lsquo;", "&rsquo;" , "&ldquo;", "&rdquo;"};
         // Each replacement sits at the same index as its entity above.
         String[] Unicode = new String[]{"&", "\"", "\u2018", "\u2019" , "\u201C", "\u201D"};
-        return org.a.a.a.a.a(html, Entity, Unicode);
+        return StringUtils.replaceEach(html, Entity, Unicode);
     }
 }

@@ -775,11 +775,11 @@ public class MovieActivity extends Activity implements VlcVideoView.OnCompletion
         }
         // Every cache size is the stored value times 250 ms. The default 10 gives 2500 ms, and a
         // stored 4 gives 1000 ms.
-        configOptions.add(":network-caching=" + Integer.toString(preferences.getInt("NetworkCachingChannel", 10) * 250));
-        configOptions.add(":file-caching=" + Integer.toString(preferences.getInt("NetworkCachingChannel", 10) * 250));
-        configOptions.add(":live-caching=" + Integer.toString(preferences.getInt("NetworkCachingChannel", 10) * 250));
-        configOptions.add(":http-caching=" + Integer.toString(preferences.getInt("NetworkCachingChannel", 10) * 250));
-        configOptions.add(":udp-caching=" + Integer.toString(preferences.getInt("NetworkCachingChannel", 10) * 250));
+        configOptions.add(":network-caching=" + Integer.toString(preferences.getInt("NetworkCachingMovie", 10) * 250));
+        configOptions.add(":file-caching=" + Integer.toString(preferences.getInt("NetworkCachingMovie", 10) * 250));
+        configOptions.add(":live-caching=" + Integer.toString(preferences.getInt("NetworkCachingMovie", 10) * 250));
+        configOptions.add(":http-caching=" + Integer.toString(preferences.getInt("NetworkCachingMovie", 10) * 250));
+        configOptions.add(":udp-caching=" + Integer.toString(preferences.getInt("NetworkCachingMovie", 10) * 250));
         configOptions.add(":clock-jitter=0");
         configOptions.add(":clock-synchro=0");
         configOptions.add(":fullscreen");

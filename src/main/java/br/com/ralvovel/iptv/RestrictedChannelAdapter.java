@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import br.com.max.iptv.R;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -54,11 +54,11 @@ public final class RestrictedChannelAdapter extends BaseAdapter {
         TextView movieName = (TextView) rowView.findViewById(R.id.movieName);
         movieName.setText(item.channel.title);
         ImageView imageView = (ImageView) rowView.findViewById(R.id.card);
-        g_2.a(activity)
-                .a(item.channel.cardImageUrl)
-                .a()
-                .a(rowView.getResources().getDrawable(R.drawable.movie))
-                .a(imageView);
+        Glide.with(activity)
+                .load(item.channel.cardImageUrl)
+                .centerCrop()
+                .error(rowView.getResources().getDrawable(R.drawable.movie))
+                .into(imageView);
         ImageView selected = (ImageView) rowView.findViewById(R.id.selected);
         Drawable logo = null;
         // Icon shows whether the channel is marked for blocking.

@@ -193,7 +193,7 @@ public class RestrictedResetActivity extends Activity implements LoaderManager.L
         protected final Object doInBackground(Object[] objects) {
             // This is an exact, case-sensitive match. The password is never null because it comes
             // from toString().
-            boolean result = password.equals(DataStore.getCheckedMark());
+            boolean result = password.equals(ChannelStore.getCheckedMark());
             return result;
         }
 
@@ -217,8 +217,8 @@ public class RestrictedResetActivity extends Activity implements LoaderManager.L
                 // For each group, every channel whose title equals the group name becomes a
                 // selected choice. Choices are ordered by group, then by channel. A group name
                 // listed twice adds its channels twice. The cost is groups times channels.
-                for (String restrictedGroup : DataStore.getGroups()) {
-                    for (Movie channel : DataStore.getChannels()) {
+                for (String restrictedGroup : ChannelStore.getGroups()) {
+                    for (Movie channel : ChannelStore.getChannels()) {
                         if (restrictedGroup.equals(channel.title)) {
                             RestrictedChoice choice = new RestrictedChoice();
                             choice.selected = true;
@@ -227,7 +227,7 @@ public class RestrictedResetActivity extends Activity implements LoaderManager.L
                         }
                     }
                 }
-                DataStore.saveRestrictedChannels(restrictedChoices);
+                ChannelStore.saveRestrictedChannels(restrictedChoices);
                 finish();
 
             } else {
