@@ -41,7 +41,7 @@ public class MediaPlayer {
 
     /**
      * Says what the media at uri holds. Entry 0 of each track list is the "disabled" entry, as
-     * libVLC lists it.
+     * libVLC lists it; entry 1, where there is one, is selected when the media opens.
      */
     public static void register(String uri, long length, TrackDescription[] audioTracks, TrackDescription[] spuTracks) {
         Content content = new Content();
@@ -87,7 +87,7 @@ public class MediaPlayer {
             return false;
         }
         audioTrack = content.audioTracks.length > 1 ? content.audioTracks[1].id : -1;
-        spuTrack = -1;
+        spuTrack = content.spuTracks.length > 1 ? content.spuTracks[1].id : -1;
         return true;
     }
 

@@ -44,7 +44,7 @@ public class VlcVideoView extends View {
     private OnLoadingStateChangedListener loadingListener;
     private OnKeyInterceptListener keyInterceptListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private List<String> config = new ArrayList<>();
+    List<String> config = new ArrayList<>();
     private List<String> options = new ArrayList<>();
     private Uri uri;
     private MediaPlayer player;

@@ -1,0 +1,68 @@
+package br.com.ralvovel.iptv;
+
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import br.com.max.iptv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.videolan.libvlc.MediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPlayerTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.freshProcess();
+        Host.startProvider();
+        main = Host.start().get();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopProvider();
+    }
+
+    private ChannelActivity open(String title) {
+        shadowOf(main.getListView()).performItemClick(ChannelStore.getChannels().indexOf(Host.entry(title)));
+        return Host.next(main, ChannelActivity.class);
+    }
+
+    @Test
+    public void playsTheStreamWithThePlayerSettingsAndReloadsOnKeys() {
+        MediaPlayer.register("http://iptv-guide.example/radio/cidade.mp3", 3600000,
+                new MediaPlayer.TrackDescription[0], new MediaPlayer.TrackDescription[0]);
+        Host.prefs().edit().putInt("swscale", 1).putInt("avgcodec", 0).putInt("codec", 1).commit();
+        ChannelActivity radio = open("Rádio Cidade");
+        VlcVideoView video = (VlcVideoView) radio.findViewById(R.id.video);
+        assertTrue(video.isPlaying());
+        assertFalse(Host.shown(radio, R.id.loading));
+        assertTrue(video.config.contains(":swscale-mode=0"));
+        assertTrue(video.config.contains(":codec=all"));
+        assertFalse(video.config.contains(":codec=avcodec"));
+        Host.idle(5000);
+        Host.press(video, KEYCODE_DPAD_CENTER);
+        assertEquals(0, video.getCurrentPosition());
+        assertTrue(Host.shown(radio, R.id.loading));
+        Host.idle(0);
+        assertFalse(Host.shown(radio, R.id.loading));
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void anUnknownStreamShowsThePlayError() {
+        Host.entry("Rádio Cidade").streamUrl = "http://iptv-guide.example/radio/fora-do-ar.mp3";
+        ChannelActivity radio = open("Rádio Cidade");
+        assertFalse(((VlcVideoView) radio.findViewById(R.id.video)).isPlaying());
+        assertEquals(radio.getString(R.string.play_error), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,116 @@
+package br.com.ralvovel.iptv;
+
+import static android.view.KeyEvent.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import br.com.max.iptv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTvTest {
+    private MainActivity main;
+    private ExoMediaActivity tv;
+    private View remote;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.freshProcess();
+        Host.startProvider();
+        main = Host.start().get();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopProvider();
+    }
+
+    /** Chooses the entry on the main screen, as the user does. */
+    private void open(String title) {
+        shadowOf(main.getListView()).performItemClick(ChannelStore.getChannels().indexOf(Host.entry(title)));
+        tv = Host.next(main, ExoMediaActivity.class);
+        remote = tv.findViewById(R.id.video_view);
+    }
+
+    private String playing() {
+        return Host.text(tv, R.id.movieName);
+    }
+
+    @Test
+    public void playsAndZapsWithWrapAroundAtBothEnds() {
+        open("Canal Noite");
+        assertFalse(Host.shown(tv, R.id.black));
+        assertEquals(12, ChannelStore.getOpenChannel());
+        Host.press(remote, KEYCODE_DPAD_RIGHT);
+        assertEquals("Canal Local", Host.text(tv, R.id.selectName));
+        Host.press(remote, KEYCODE_DPAD_LEFT);
+        assertEquals("Canal Noite", Host.text(tv, R.id.selectName));
+        Host.press(remote, KEYCODE_MEDIA_NEXT, KEYCODE_MEDIA_PREVIOUS, KEYCODE_MEDIA_NEXT);
+        assertEquals("1", Host.text(tv, R.id.selectChannel));
+        Host.press(remote, KEYCODE_ENTER);
+        assertEquals("Canal Local", playing());
+        assertEquals(1, ChannelStore.getOpenChannel());
+        Host.press(remote, KEYCODE_DPAD_DOWN);
+        assertEquals("Canal Noite", Host.text(tv, R.id.selectName));
+        Host.press(remote, KEYCODE_BACK);
+        assertTrue(tv.isFinishing());
+    }
+
+    @Test
+    public void typedNumbersSelectChannelsAndRollOverAfterThreeDigits() {
+        open("Canal Dez");
+        Host.press(remote, KEYCODE_1, KEYCODE_1);
+        assertEquals("Canal Onze", Host.text(tv, R.id.searchChannelName));
+        Host.press(remote, KEYCODE_ENTER);
+        assertEquals("Canal Onze", playing());
+        Host.press(remote, KEYCODE_1, KEYCODE_2, KEYCODE_3, KEYCODE_1, KEYCODE_0);
+        assertEquals("10", Host.text(tv, R.id.searchChannelChannel));
+        Host.idle(6000);
+        assertEquals("Canal Dez", playing());
+        Host.press(remote, KEYCODE_9, KEYCODE_9, KEYCODE_ENTER);
+        assertEquals("", Host.text(tv, R.id.searchChannelName));
+        assertEquals("Canal Dez", playing());
+    }
+
+    @Test
+    public void aChannelWithAParentCodeWaitsForTheRightCode() {
+        Host.entry("Canal Noite").parentCode = "4321";
+        open("Canal Noite");
+        assertTrue(Host.shown(tv, R.id.parentCode));
+        assertTrue(Host.shown(tv, R.id.black));
+        Host.press(remote, KEYCODE_1, KEYCODE_1, KEYCODE_ENTER);
+        assertTrue(Host.shown(tv, R.id.parentCodeNegate));
+        assertEquals(0, ChannelStore.getOpenChannel());
+        Host.press(remote, KEYCODE_4, KEYCODE_3, KEYCODE_2, KEYCODE_2, KEYCODE_DEL, KEYCODE_1, KEYCODE_ENTER);
+        assertFalse(Host.shown(tv, R.id.parentCode));
+        assertFalse(Host.shown(tv, R.id.black));
+        assertEquals(12, ChannelStore.getOpenChannel());
+    }
+
+    @Test
+    public void upOpensTheGuideOfThePlayingChannelOnceItIsLoaded() {
+        Host.prefs().edit().putBoolean("isEpgLoaded", false).commit();
+        open("Canal Dez");
+        Host.press(remote, KEYCODE_DPAD_UP);
+        assertTrue(Host.shown(tv, R.id.epgFrameLayout));
+        assertTrue(Host.shown(tv, R.id.loadEpg));
+        Host.prefs().edit().putBoolean("isEpgLoaded", true).commit();
+        Host.idle(3000);
+        assertFalse(Host.shown(tv, R.id.loadEpg));
+        Program next = (Program) ((EpgAdapter) ((android.widget.ListView) tv.findViewById(R.id.epgListView)).getAdapter()).getItem(0);
+        assertEquals("Filme da Madrugada", next.title);
+        Host.press(remote, KEYCODE_DPAD_LEFT);
+        assertFalse(Host.shown(tv, R.id.epgFrameLayout));
+    }
+}
