@@ -4,37 +4,17 @@ import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import br.com.max.iptv.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.MediaPlayer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChannelPlayerTest {
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.startProvider();
-        main = Host.start().get();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopProvider();
-    }
+public class ChannelPlayerTest extends StartedAppTest {
 
     private ChannelActivity open(String title) {
-        shadowOf(main.getListView()).performItemClick(ChannelStore.getChannels().indexOf(Host.entry(title)));
-        return Host.next(main, ChannelActivity.class);
+        return choose(title, ChannelActivity.class);
     }
 
     @Test

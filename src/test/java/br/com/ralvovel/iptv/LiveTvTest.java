@@ -4,42 +4,19 @@ import static android.view.KeyEvent.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import br.com.max.iptv.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LiveTvTest {
-    private MainActivity main;
+public class LiveTvTest extends StartedAppTest {
     private ExoMediaActivity tv;
     private View remote;
 
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.startProvider();
-        main = Host.start().get();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopProvider();
-    }
-
-    /** Chooses the entry on the main screen, as the user does. */
     private void open(String title) {
-        shadowOf(main.getListView()).performItemClick(ChannelStore.getChannels().indexOf(Host.entry(title)));
-        tv = Host.next(main, ExoMediaActivity.class);
+        tv = choose(title, ExoMediaActivity.class);
         remote = tv.findViewById(R.id.video_view);
     }
 
@@ -72,6 +49,8 @@ public class LiveTvTest {
         open("Canal Dez");
         Host.press(remote, KEYCODE_1, KEYCODE_1);
         assertEquals("Canal Onze", Host.text(tv, R.id.searchChannelName));
+        assertEquals("00:00 | Desenhos", Host.text(tv, R.id.searchEpgNow));
+        assertEquals("00:00 | Esportes", Host.text(tv, R.id.searchEpgNext));
         Host.press(remote, KEYCODE_ENTER);
         assertEquals("Canal Onze", playing());
         Host.press(remote, KEYCODE_1, KEYCODE_2, KEYCODE_3, KEYCODE_1, KEYCODE_0);

@@ -3,7 +3,6 @@ package br.com.ralvovel.iptv;
 import static android.view.KeyEvent.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +13,9 @@ import android.widget.SeekBar;
 
 import br.com.max.iptv.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.MediaPlayer.TrackDescription;
@@ -27,31 +23,21 @@ import org.videolan.libvlc.MediaPlayer.TrackDescription;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class MovieTest {
-    private ActivityController<MainActivity> main;
+public class MovieTest extends StartedAppTest {
     private ActivityController<DetailMovieActivity> details;
 
     @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.startProvider();
+    public void registerTheMovie() {
         MediaPlayer.register("http://iptv-guide.example/movies/grande.mp4", 100000,
                 new TrackDescription[]{new TrackDescription(-1, "Desativar"), new TrackDescription(1, "Português - pt"),
                         new TrackDescription(2, "Inglês - en"), new TrackDescription(3, "Espanhol")},
                 new TrackDescription[]{new TrackDescription(-1, "Desativar"), new TrackDescription(5, "Português"),
                         new TrackDescription(6, "Inglês"), new TrackDescription(7, "Francês")});
-        main = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopProvider();
     }
 
     private DetailMovieActivity openDetails() {
-        shadowOf(main.get().getListView()).performItemClick(ChannelStore.getChannels().indexOf(Host.entry("O Grande Filme")));
-        details = Robolectric.buildActivity(DetailMovieActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        shadowOf(main.getListView()).performItemClick(ChannelStore.getChannels().indexOf(Host.entry("O Grande Filme")));
+        details = Robolectric.buildActivity(DetailMovieActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         return details.get();
     }
 
@@ -100,8 +86,8 @@ public class MovieTest {
         assertFalse(Host.shown(movie.get(), R.id.black));
         Host.idle(25000);
         movie.pause().stop();
-        main.pause().resume();
-        assertEquals("O Grande Filme - Continuar em 25%", Host.rows(main.get().getListAdapter()).get(4));
+        app.pause().resume();
+        assertEquals("O Grande Filme - Continuar em 25%", Host.rows(main.getListAdapter()).get(4));
         details.pause().resume();
         movie = play(click(R.id.buttonContinue));
         video = (VlcVideoView) movie.get().findViewById(R.id.video);

@@ -13,36 +13,12 @@ import android.widget.ImageView;
 
 import br.com.max.iptv.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-@RunWith(RobolectricTestRunner.class)
-public class RestrictedTest {
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.startProvider();
-        main = Host.start().get();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopProvider();
-    }
-
-    private <T extends Activity> T openRow(String row, Class<T> screen) {
-        shadowOf(main.getListView()).performItemClick(Host.rows(main.getListAdapter()).indexOf(row));
-        return Host.next(main, screen);
-    }
+public class RestrictedTest extends StartedAppTest {
 
     /** Types into the fields and presses the screen's button; gives the error each field shows. */
     private static String submit(Activity screen, String... typed) {
@@ -65,10 +41,8 @@ public class RestrictedTest {
 
     /** Opens the user settings and presses the button with this text. */
     private <T extends Activity> T userButton(String text, Class<T> screen) {
-        UserActivity user = openRow("Usuário", UserActivity.class);
-        ArrayList<View> found = new ArrayList<>();
-        user.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        UserActivity user = choose("Usuário", UserActivity.class);
+        Host.click(user, text);
         return Host.next(user, screen);
     }
 
@@ -82,12 +56,11 @@ public class RestrictedTest {
         submit(update, "", "4321");
         assertTrue(update.isFinishing());
 
-        ChannelChooserActivity chooser = openRow("Canais restritos", ChannelChooserActivity.class);
+        ChannelChooserActivity chooser = choose("Canais restritos", ChannelChooserActivity.class);
         shadowOf(chooser.getListView()).performItemClick(3);
         assertEquals(Arrays.asList(Host.entry("Canal Noite")), ChannelStore.getRestrictedChannels());
         assertEquals("select_yes|select_no", selectedMark(chooser, 3) + "|" + selectedMark(chooser, 2));
-        shadowOf(main.getListView()).performItemClick(ChannelStore.getChannels().indexOf(Host.entry("Canal Noite")));
-        assertTrue(Host.shown(Host.next(main, ExoMediaActivity.class), R.id.parentCode));
+        assertTrue(Host.shown(choose("Canal Noite", ExoMediaActivity.class), R.id.parentCode));
 
         Host.freshProcess();
         main = Host.start().get();
@@ -120,7 +93,7 @@ public class RestrictedTest {
 
     @Test
     public void favouritesChosenAreTheListThatUpTogglesTo() {
-        ChannelChooserActivity chooser = openRow("Canais favoritos", ChannelChooserActivity.class);
+        ChannelChooserActivity chooser = choose("Canais favoritos", ChannelChooserActivity.class);
         assertEquals(4, chooser.getListAdapter().getCount());
         for (int i = 0; i < 3; i++) {
             shadowOf(chooser.getListView()).performItemClick(2);
@@ -128,8 +101,7 @@ public class RestrictedTest {
         assertEquals(Collections.singletonList(Host.entry("Canal Onze")), ChannelStore.getChannelHistory());
         assertTrue(Host.prefs().getString("historyChannel", "").contains("Canal Onze"));
 
-        shadowOf(main.getListView()).performItemClick(0);
-        ExoMediaActivity tv = Host.next(main, ExoMediaActivity.class);
+        ExoMediaActivity tv = choose("Canal Dez", ExoMediaActivity.class);
         View remote = tv.findViewById(R.id.video_view);
         Host.press(remote, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_UP);
         assertEquals(tv.getString(R.string.favorite), Host.text(tv, R.id.typeNavegation));

@@ -8,36 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import br.com.max.iptv.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.freshProcess();
-        Host.startProvider();
-        main = Host.start().get();
-        Host.stopProvider();
-    }
-
-    private <T extends android.app.Activity> T openRow(String row, Class<T> screen) {
-        shadowOf(main.getListView()).performItemClick(Host.rows(main.getListAdapter()).indexOf(row));
-        return Host.next(main, screen);
-    }
+public class SettingsTest extends StartedAppTest {
 
     private static boolean checked(android.app.Activity activity, int id) {
         return ((RadioButton) activity.findViewById(id)).isChecked();
@@ -46,7 +26,7 @@ public class SettingsTest {
     @Test
     public void playerSettingsShowAndStoreCacheStepsAndFlags() {
         Host.prefs().edit().putInt("NetworkCachingMovie", 0).putInt("codec", 1).commit();
-        BufferActivity buffer = openRow("Player", BufferActivity.class);
+        BufferActivity buffer = choose("Player", BufferActivity.class);
         assertEquals("Canal - Network Cache - 250ms", Host.text(buffer, R.id.textViewNetworkCachingChannel));
         assertEquals("Filme - Network Cache - Desativado", Host.text(buffer, R.id.textViewNetworkCachingMovie));
         assertTrue(checked(buffer, R.id.codec_yes) && checked(buffer, R.id.avgcodec_yes) && checked(buffer, R.id.exit_yes));
@@ -67,7 +47,7 @@ public class SettingsTest {
     @Test
     public void restoreDefaultsResetsEveryKeyAndRelaunchesTheApp() {
         Host.prefs().edit().putInt("NetworkCachingMovie", 3).putString("historyMovie", "[1]").putBoolean("UseOpenChannel", true).commit();
-        BufferActivity buffer = openRow("Player", BufferActivity.class);
+        BufferActivity buffer = choose("Player", BufferActivity.class);
         buffer.findViewById(R.id.sign_in_button).performClick();
         assertEquals(10, Host.prefs().getInt("NetworkCachingMovie", 0));
         assertEquals("", Host.prefs().getString("historyMovie", null));
@@ -79,7 +59,7 @@ public class SettingsTest {
 
     @Test
     public void changeHomeSendsHomeWithTheFakeHomeDisabledAfter() {
-        BufferActivity buffer = openRow("Player", BufferActivity.class);
+        BufferActivity buffer = choose("Player", BufferActivity.class);
         buffer.findViewById(R.id.buttonChangeHome).performClick();
         assertTrue(shadowOf(buffer).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, buffer.getPackageManager()
@@ -89,7 +69,7 @@ public class SettingsTest {
 
     @Test
     public void userSettingsCheckTheStoredChoicesAndStoreClicks() {
-        UserActivity user = openRow("Usuário", UserActivity.class);
+        UserActivity user = choose("Usuário", UserActivity.class);
         assertTrue(checked(user, R.id.usebackground_yes) && checked(user, R.id.history_yes40)
                 && checked(user, R.id.favor_yes) && checked(user, R.id.channel_no));
         int[] clicks = {R.id.usebackground_no, R.id.history_yes80, R.id.favor_no, R.id.channel_yes};
@@ -109,9 +89,7 @@ public class SettingsTest {
         String[] buttons = {"Alterar senha", "Apagar senha", "Restringir canais"};
         Class<?>[] screens = {RestrictedPassUpdateActivity.class, RestrictedPassResetActivity.class, RestrictedResetActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            ArrayList<View> found = new ArrayList<>();
-            user.getWindow().getDecorView().findViewsWithText(found, buttons[i], View.FIND_VIEWS_WITH_TEXT);
-            found.get(0).performClick();
+            Host.click(user, buttons[i]);
             assertEquals(screens[i].getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
         }
     }
