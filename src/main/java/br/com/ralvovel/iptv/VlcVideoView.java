@@ -170,7 +170,7 @@ public class VlcVideoView extends View {
     }
 
     public boolean isPlaying() {
-        return player != null && player.isPlaying();
+        return player.isPlaying();
     }
 
     public long getDuration() {
