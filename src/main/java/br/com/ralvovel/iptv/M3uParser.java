@@ -38,14 +38,14 @@ public final class M3uParser {
                 movieInfo.subTitle = "";
                 movieInfo.cardImageUrl = lines[0].substring(lines[0].indexOf("tvg-logo") + "tvg-logo".length() + 2, lines[0].indexOf("group-title")-2);
 
-                if (lines[0].indexOf("type") > 0) {
+                if (lines[0].indexOf("type=\"") > 0) {
                     // Extended entry: type, optional parent-code, tag-back and optional tag-sinopse attributes
-                    movieInfo.category = lines[0].substring(lines[0].indexOf("group-title") + "group-title".length() + 2, lines[0].indexOf("type")-2);
-                    movieInfo.streamUrl = lines[1];
+                    movieInfo.category = lines[0].substring(lines[0].indexOf("group-title") + "group-title".length() + 2, lines[0].indexOf("type=\"")-2);
+                    movieInfo.streamUrl = lines[1].replace("\r", "");
                     movieInfo.parentCode = lines[0].indexOf("parent-code")>0?lines[0].substring(lines[0].indexOf("parent-code") + "parent-code".length() + 2, lines[0].indexOf("tag-back")-2):"";
                     // type ends before parent-code when that is present, otherwise before
                     // tag-back.
-                    movieInfo.type = lines[0].substring(lines[0].indexOf("type") + "type".length() + 2, (movieInfo.parentCode.isEmpty() ? lines[0].indexOf("tag-back") : lines[0].indexOf("parent-code"))-2);
+                    movieInfo.type = lines[0].substring(lines[0].indexOf("type=\"") + "type".length() + 2, (lines[0].indexOf("parent-code") > 0 ? lines[0].indexOf("parent-code") : lines[0].indexOf("tag-back"))-2);
                     if(movieInfo.type == null)
                         movieInfo.type = "";
 

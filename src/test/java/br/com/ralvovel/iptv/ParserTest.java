@@ -21,8 +21,10 @@ public class ParserTest {
                 + "#EXTINF:-1 tvg-id=\"\" tvg-name=\"Sem Id\" tvg-logo=\"\" group-title=\"Locais\",Sem Id\nhttp://h/a.ts\n"
                 + "#EXTINF:-1 tvg-id=\"x\" tvg-name=\"Quebrado\" tvg-logo=\"\" group-title=\"Locais\",Quebrado\nhttp://h/b.ts\n"
                 + "#EXTINF:-1 tvg-id=\"\" tvg-name=\"Filme\" tvg-logo=\"\" group-title=\"Filmes\",Filme\nhttp://h/f.mp4\n"
-                + "#EXTINF:-1 tvg-id=\"\" tvg-name=\"Outro\" tvg-logo=\"\" group-title=\"Locais\",Outro\nhttp://h/o.m3u8\n"));
-        assertEquals(4, movies.size());
+                + "#EXTINF:-1 tvg-id=\"\" tvg-name=\"Outro\" tvg-logo=\"\" group-title=\"Locais\",Outro\nhttp://h/o.m3u8\n"
+                + "#EXTINF:-1 tvg-id=\"8\" tvg-name=\"Prototype\" tvg-logo=\"\" group-title=\"Series\",Prototype\nhttp://h/8.ts\n"));
+        assertEquals(5, movies.size());
+        assertEquals("Series|", movies.get(4).category + "|" + movies.get(4).type);
         Movie seven = movies.get(0);
         assertEquals("7|Sete|l7|Abertos||http://h/7.ts|Sete", seven.channelId + "|" + seven.title + "|"
                 + seven.cardImageUrl + "|" + seven.category + "|" + seven.type + "|" + seven.streamUrl + "|" + seven.titleBase);
@@ -36,11 +38,11 @@ public class ParserTest {
     @Test
     public void m3uExtendedEntriesReadTheirTags() {
         List<Movie> movies = M3uParser.parseM3u(stream("#EXTM3U\n"
-                + "#EXTINF:-1 tvg-id=\"12\" tvg-name=\"Noite\" tvg-logo=\"l\" group-title=\"Adultos\" type=\"tv\" parent-code=\"4321\" tag-back=\"b12\",NoiteBase\nhttp://h/12.ts\n"
+                + "#EXTINF:-1 tvg-id=\"12\" tvg-name=\"Noite\" tvg-logo=\"l\" group-title=\"Adultos\" type=\"tv\" parent-code=\"4321\" tag-back=\"b12\",NoiteBase\r\nhttp://h/12.ts\r\n"
                 + "#EXTINF:-1 tvg-id=\"\" tvg-name=\"Filme\" tvg-logo=\"p\" group-title=\"Filmes\" type=\"video\" tag-back=\"b1\" tag-sinopse=\"Uma viagem.\",Filme\nhttp://h/f.mp4\n"));
         Movie tv = movies.get(0);
-        assertEquals("Adultos|tv|4321|b12|NoiteBase|", tv.category + "|" + tv.type + "|" + tv.parentCode + "|"
-                + tv.backgroundImage + "|" + tv.titleBase + "|" + tv.description);
+        assertEquals("Adultos|tv|4321|b12|NoiteBase||http://h/12.ts", tv.category + "|" + tv.type + "|" + tv.parentCode + "|"
+                + tv.backgroundImage + "|" + tv.titleBase + "|" + tv.description + "|" + tv.streamUrl);
         Movie video = movies.get(1);
         assertEquals("Filmes|video||b1||Uma viagem.", video.category + "|" + video.type + "|" + video.parentCode + "|"
                 + video.backgroundImage + "|" + video.titleBase + "|" + video.description);
