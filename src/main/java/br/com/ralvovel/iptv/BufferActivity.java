@@ -161,10 +161,11 @@ public class BufferActivity extends Activity {
             public void onClick(View v) {}
         });
 
-        // The progress field holds the last value from onProgressChanged. A touch drag is saved
-        // only on release. Key-driven changes outside touch mode are saved at every step.
+        // The progress field starts at the shown value, then holds the last value from
+        // onProgressChanged. A touch drag is saved only on release. Key-driven changes outside
+        // touch mode are saved at every step.
         channelCacheSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress = 0;
+            int progress = channelCacheSeekBar.getProgress();
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 channelCacheText.setText("Canal - Network Cache - " + formatCacheTime(progress));
@@ -191,7 +192,7 @@ public class BufferActivity extends Activity {
         });
 
         movieCacheSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress = 0;
+            int progress = movieCacheSeekBar.getProgress();
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -219,7 +220,7 @@ public class BufferActivity extends Activity {
         });
 
         radioCacheSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress = 0;
+            int progress = radioCacheSeekBar.getProgress();
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {

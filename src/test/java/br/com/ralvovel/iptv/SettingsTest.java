@@ -36,6 +36,9 @@ public class SettingsTest extends StartedAppTest {
         listener.onStopTrackingTouch(radio);
         assertEquals("Rádio - Network Cache - 1000ms", Host.text(buffer, R.id.textViewNetworkCachingRadio));
         assertEquals(4, Host.prefs().getInt("NetworkCachingRadio", 0));
+        SeekBar channel = (SeekBar) buffer.findViewById(R.id.seekBarNetworkCachingChannel);
+        shadowOf(channel).getOnSeekBarChangeListener().onStopTrackingTouch(channel);
+        assertEquals(1, Host.prefs().getInt("NetworkCachingChannel", -1));
         int[] clicks = {R.id.scale_yes, R.id.avgcodec_no, R.id.codec_no, R.id.exit_no};
         for (int id : clicks) {
             buffer.findViewById(id).performClick();
