@@ -353,7 +353,7 @@ public final class ChannelStore {
         return groups;
     }
 
-    static void saveMovieHistory() {
+    private static void saveMovieHistory() {
         Gson gson = new Gson();
         List<NamedCount> namedCounts = new ArrayList<>();
         for (WatchProgress historyItem : movieHistory) {
@@ -367,7 +367,7 @@ public final class ChannelStore {
         edit.commit();
     }
 
-    private static void loadMovieHistory() {
+    static void loadMovieHistory() {
         movieHistory.clear();
         Gson gson = new Gson();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());

@@ -53,7 +53,7 @@ public class UpdateActivity extends Activity {
             startService(new Intent(UpdateActivity.this, DownloadEpgService.class));
             ContentLoader.dataStore.getGroups();
             ContentLoader.dataStore.loadChannelHistory();
-            ContentLoader.dataStore.saveMovieHistory();
+            ContentLoader.dataStore.loadMovieHistory();
 
             finish();
         }

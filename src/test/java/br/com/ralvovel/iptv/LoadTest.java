@@ -61,8 +61,10 @@ public class LoadTest {
 
     @Test
     public void failedDownloadStillEndsLoadingAndShowsTheErrorScreen() {
+        Host.prefs().edit().putString("historyMovie", "[{\"name\":\"O Grande Filme\",\"count\":42}]").commit();
         Host.stopProvider();
         MainActivity main = Host.start().get();
+        assertEquals("[{\"name\":\"O Grande Filme\",\"count\":42}]", Host.prefs().getString("historyMovie", ""));
         assertFalse(Host.prefs().getBoolean("isLoading", true));
         assertTrue(ChannelStore.getChannels().isEmpty());
         assertEquals(BrowseErrorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
