@@ -19,9 +19,10 @@ public class DownloadEpgService extends IntentService {
         try {
             SharedPreferences epgPreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
             URL epgUrl = new URL("http://iptv-guide.example/epg.xml");
-            InputStream in = epgUrl.openStream();
-            EpgParser epgParser = new EpgParser();
-            ChannelStore.setProgramGuides(epgParser.parseEpg(in));
+            try (InputStream in = epgUrl.openStream()) {
+                EpgParser epgParser = new EpgParser();
+                ChannelStore.setProgramGuides(epgParser.parseEpg(in));
+            }
             SharedPreferences.Editor epgEditor = epgPreferences.edit();
             epgEditor.putBoolean("isEpgLoaded", true);
             epgEditor.commit();

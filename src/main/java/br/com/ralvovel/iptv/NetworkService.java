@@ -22,8 +22,9 @@ public class NetworkService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
             URL playlistUrl = new URL("http://iptv-guide.example/playlist.m3u");
-            InputStream in = playlistUrl.openStream();
-            ContentLoader.load(in);
+            try (InputStream in = playlistUrl.openStream()) {
+                ContentLoader.load(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // An empty list, not none, so the calls after the wait still run.
