@@ -22,6 +22,8 @@ public class BrowseErrorActivity extends Activity {
     private static int hideDelayMs = 3000;
     ErrorFragment errorFragment;
     LoadingFragment loadingFragment;
+    // Holds the delayed swap until it runs or onDestroy removes it.
+    private final Handler handler = new Handler();
 
     public static final class LoadingFragment extends Fragment {
         @Override
@@ -46,10 +48,11 @@ public class BrowseErrorActivity extends Activity {
         // Added after the error fragment in the same container, so the spinner is drawn above it
         // until removed.
         this.getFragmentManager().beginTransaction().add(R.id.main_browse_fragment, this.loadingFragment).commit();
-        (new Handler()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                BrowseErrorActivity.this.getFragmentManager().beginTransaction().remove(BrowseErrorActivity.this.loadingFragment).commit();
+                // The activity may be stopped with its state saved by now.
+                BrowseErrorActivity.this.getFragmentManager().beginTransaction().remove(BrowseErrorActivity.this.loadingFragment).commitAllowingStateLoss();
                 ErrorFragment fragment = BrowseErrorActivity.this.errorFragment;
                 fragment.imageDrawable = fragment.getResources().getDrawable(R.drawable.lb_ic_sad_cloud);
                 fragment.updateImageDrawable();
@@ -72,5 +75,11 @@ public class BrowseErrorActivity extends Activity {
                 fragment.updateButton();
             }
         }, hideDelayMs);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

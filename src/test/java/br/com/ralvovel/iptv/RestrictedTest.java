@@ -43,7 +43,7 @@ public class RestrictedTest extends StartedAppTest {
     private <T extends Activity> T userButton(String text, Class<T> screen) {
         UserActivity user = choose("Usuário", UserActivity.class);
         Host.click(user, text);
-        return Host.next(user, screen);
+        return Host.next(user, screen).get();
     }
 
     @Test

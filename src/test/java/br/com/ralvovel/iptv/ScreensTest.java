@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -39,7 +40,7 @@ public class ScreensTest {
         Host.freshProcess();
         Host.startProvider();
         Host.stopProvider();
-        BrowseErrorActivity error = Host.next(Host.start().get(), BrowseErrorActivity.class);
+        BrowseErrorActivity error = Host.next(Host.start().get(), BrowseErrorActivity.class).get();
         ViewGroup container = (ViewGroup) error.findViewById(R.id.main_browse_fragment);
         assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof ProgressBar);
         Host.idle(3000);
@@ -53,6 +54,15 @@ public class ScreensTest {
         assertEquals(error.getString(R.string.dismiss_error), dismiss.getText().toString());
         dismiss.performClick();
         assertTrue(error.isFinishing());
+    }
+
+    @Test
+    public void leavingTheErrorScreenBeforeTheMessageShowsIsSafe() {
+        ActivityController<BrowseErrorActivity> stopped = Robolectric.buildActivity(BrowseErrorActivity.class).setup();
+        stopped.pause().saveInstanceState(new Bundle()).stop();
+        Robolectric.buildActivity(BrowseErrorActivity.class).setup().pause().stop().destroy();
+        Host.idle(3000);
+        assertEquals(1, ((ViewGroup) stopped.get().findViewById(R.id.main_browse_fragment)).getChildCount());
     }
 
     @Test

@@ -35,6 +35,11 @@ public abstract class StartedAppTest {
 
     /** Chooses the main screen's row that begins with this text and shows the screen it opens. */
     <T extends Activity> T choose(String row, Class<T> screen) {
+        return control(row, screen).get();
+    }
+
+    /** As choose, and gives the controller that takes the screen through its lifecycle. */
+    <T extends Activity> ActivityController<T> control(String row, Class<T> screen) {
         List<String> rows = Host.rows(main.getListAdapter());
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).equals(row) || rows.get(i).startsWith(row + " - ")) {
