@@ -114,7 +114,7 @@ public class ChannelActivity extends Activity implements VlcVideoView.OnCompleti
 		handler = new Handler();
 
 		// Reloads the stream every 60000 ms while it is playing. It re-posts itself whether or not
-		// it reloaded, so it keeps running for as long as the handler holds it.
+		// it reloaded, so it keeps running until the activity is destroyed.
 		bufferCheckTask = new Runnable() {
 			@Override
 			public void run() {
@@ -171,5 +171,11 @@ public class ChannelActivity extends Activity implements VlcVideoView.OnCompleti
 		if (videoView != null && videoView.isPlaying()) {
 			videoView.stop();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(bufferCheckTask);
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import br.com.max.iptv.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.MediaPlayer;
 
@@ -22,7 +23,8 @@ public class ChannelPlayerTest extends StartedAppTest {
         MediaPlayer.register("http://iptv-guide.example/radio/cidade.mp3", 3600000,
                 new MediaPlayer.TrackDescription[0], new MediaPlayer.TrackDescription[0]);
         Host.prefs().edit().putInt("swscale", 1).putInt("avgcodec", 0).putInt("codec", 1).commit();
-        ChannelActivity radio = open("Rádio Cidade");
+        ActivityController<ChannelActivity> player = control("Rádio Cidade", ChannelActivity.class);
+        ChannelActivity radio = player.get();
         VlcVideoView video = (VlcVideoView) radio.findViewById(R.id.video);
         assertTrue(video.isPlaying());
         assertFalse(Host.shown(radio, R.id.loading));
@@ -36,6 +38,8 @@ public class ChannelPlayerTest extends StartedAppTest {
         Host.idle(0);
         assertFalse(Host.shown(radio, R.id.loading));
         assertTrue(video.isPlaying());
+        player.pause().stop().destroy();
+        assertFalse(radio.handler.hasCallbacks(radio.bufferCheckTask));
     }
 
     @Test
