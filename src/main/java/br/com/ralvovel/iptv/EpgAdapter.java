@@ -45,8 +45,8 @@ public final class EpgAdapter extends BaseAdapter {
         View view = activity.getLayoutInflater().inflate(R.layout.epgadapter_view, parent, false);
         Program program = programs.get(position);
         ((TextView) view.findViewById(R.id.epgTitle)).setText(program.title);
-        ((TextView) view.findViewById(R.id.dateStart)).setText(DateFormat.format("dd/MM hh:mm", program.start).toString());
-        ((TextView) view.findViewById(R.id.dateStop)).setText(DateFormat.format("dd/MM hh:mm", program.stop).toString());
+        ((TextView) view.findViewById(R.id.dateStart)).setText(DateFormat.format("dd/MM HH:mm", program.start).toString());
+        ((TextView) view.findViewById(R.id.dateStop)).setText(DateFormat.format("dd/MM HH:mm", program.stop).toString());
         ((TextView) view.findViewById(R.id.epgCategory)).setText(program.category.equals("") ? "" : program.category);
 
         TextView textViewEpgCountryDate = ((TextView) view.findViewById(R.id.epgCountryDate));

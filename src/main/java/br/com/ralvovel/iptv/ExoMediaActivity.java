@@ -107,6 +107,9 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
 
     boolean favoritesMode = false;
 
+    // Updates the clock once a second until onDestroy interrupts it.
+    Thread timeThread;
+
     TextView searchEpgNowText;
     TextView searchEpgNextText;
     TextView selectEpgNowText;
@@ -131,7 +134,7 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
 
         timeText = (TextView) findViewById(R.id.time);
 
-        Thread t = new Thread() {
+        timeThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -147,7 +150,7 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
                 } catch (InterruptedException e) { }
             }
         };
-        t.start();
+        timeThread.start();
 
         selectLayout = (FrameLayout) findViewById(R.id.select);
         selectLayout.setVisibility(View.GONE);
@@ -196,6 +199,7 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
                             || keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                     elementLayout.setVisibility(View.GONE);
                     epgLayout.setVisibility(View.GONE);
+                    epgHandler.removeCallbacks(loadEpgRunnable);
                     videoView.requestFocus();
                     return true;
                 }
@@ -462,6 +466,7 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
                 // Keys pressed while the program guide is open close it
                 elementLayout.setVisibility(View.GONE);
                 epgLayout.setVisibility(View.GONE);
+                epgHandler.removeCallbacks(loadEpgRunnable);
                 return true;
             }
         });
@@ -581,8 +586,8 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
     }
 
     /**
-     * If the guide is not yet marked loaded, it shows the loading view and retries every 3 s.
-     * removeCallbacks keeps repeated UP presses from stacking retries.
+     * If the guide is not yet marked loaded, it shows the loading view and retries every 3 s until
+     * the guide closes. removeCallbacks keeps repeated UP presses from stacking retries.
      */
     void loadEpg() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
@@ -659,14 +664,16 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
     }
 
     /**
-     * The order matters. previousChannel must take initialChannel before it is overwritten, and
-     * showCurrentChannel reads the new initialChannel.
+     * The order matters. previousChannel must take initialChannel, when another channel is
+     * chosen, before it is overwritten, and showCurrentChannel reads the new initialChannel.
      */
     public void playSelectedChannel() {
         videoView.e();
         loadingProgress.setVisibility(View.VISIBLE);
         channelNumberInput = "";
-        previousChannel = initialChannel;
+        if (selectedChannel.channelId != initialChannel.channelId) {
+            previousChannel = initialChannel;
+        }
         initialChannel = selectedChannel;
         // The old timer is removed before ticks are set to 5. The overlays then hide about 100 ms
         // later, and only one chain runs.
@@ -683,5 +690,12 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
     protected void onStop() {
         super.onStop();
         videoView.e();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeThread.interrupt();
+        epgHandler.removeCallbacks(loadEpgRunnable);
     }
 }

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import br.com.max.iptv.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class LiveTvTest extends StartedAppTest {
+    private ActivityController<ExoMediaActivity> player;
     private ExoMediaActivity tv;
     private View remote;
 
     private void open(String title) {
-        tv = choose(title, ExoMediaActivity.class);
+        player = control(title, ExoMediaActivity.class);
+        tv = player.get();
         remote = tv.findViewById(R.id.video_view);
     }
 
@@ -25,7 +30,7 @@ public class LiveTvTest extends StartedAppTest {
     }
 
     @Test
-    public void playsAndZapsWithWrapAroundAtBothEnds() {
+    public void playsAndZapsWithWrapAroundAtBothEnds() throws Exception {
         open("Canal Noite");
         assertFalse(Host.shown(tv, R.id.black));
         assertEquals(12, ChannelStore.getOpenChannel());
@@ -42,6 +47,9 @@ public class LiveTvTest extends StartedAppTest {
         assertEquals("Canal Noite", Host.text(tv, R.id.selectName));
         Host.press(remote, KEYCODE_BACK);
         assertTrue(tv.isFinishing());
+        player.pause().stop().destroy();
+        tv.timeThread.join(2000);
+        assertFalse(tv.timeThread.isAlive());
     }
 
     @Test
@@ -87,8 +95,10 @@ public class LiveTvTest extends StartedAppTest {
         Host.prefs().edit().putBoolean("isEpgLoaded", true).commit();
         Host.idle(3000);
         assertFalse(Host.shown(tv, R.id.loadEpg));
-        Program next = (Program) ((EpgAdapter) ((android.widget.ListView) tv.findViewById(R.id.epgListView)).getAdapter()).getItem(0);
-        assertEquals("Filme da Madrugada", next.title);
+        ListView guide = (ListView) tv.findViewById(R.id.epgListView);
+        View next = guide.getAdapter().getView(0, null, guide);
+        assertEquals("Filme da Madrugada 01/01 00:00 31/12 23:00", ((TextView) next.findViewById(R.id.epgTitle)).getText() + " "
+                + ((TextView) next.findViewById(R.id.dateStart)).getText() + " " + ((TextView) next.findViewById(R.id.dateStop)).getText());
         Host.press(remote, KEYCODE_DPAD_LEFT);
         assertFalse(Host.shown(tv, R.id.epgFrameLayout));
     }
