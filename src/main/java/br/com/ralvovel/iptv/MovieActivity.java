@@ -117,6 +117,11 @@ public class MovieActivity extends Activity implements VlcVideoView.OnCompletion
     private int idleTicks = 0;
 
     /**
+     * Atualiza o relógio a cada segundo até onDestroy interrompê-lo
+     */
+    Thread timeThread;
+
+    /**
      * The "item" extra must hold a Movie and the "timer" extra an Integer. Unboxing a missing
      * "timer" value throws NullPointerException before any view is set up.
      */
@@ -149,7 +154,7 @@ public class MovieActivity extends Activity implements VlcVideoView.OnCompletion
         pauseImage.setVisibility(View.GONE);
         timeText = (TextView) findViewById(R.id.time);
 
-        Thread timeThread = new Thread() {
+        timeThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -857,8 +862,8 @@ public class MovieActivity extends Activity implements VlcVideoView.OnCompletion
                     TimeUnit.MILLISECONDS.toSeconds(totalLength) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalLength)));
             statusText.setText(status);
 
-            // Reposts itself. Only showPauseMenu removes it, which keeps the bar still while the
-            // user seeks.
+            // Reposts itself. showPauseMenu removes it, which keeps the bar still while the user
+            // seeks, and so does onStop.
             handler.postDelayed(this, 100);
         }
     };
@@ -1279,6 +1284,8 @@ public class MovieActivity extends Activity implements VlcVideoView.OnCompletion
 
         // Para de salvar o progresso periodicamente
         seekHandler.removeCallbacks(progressSaver);
+        // resumePlayback starts the updates again when the activity comes back.
+        handler.removeCallbacks(progressUpdater);
         // Without a maximum the duration was never known, so no history entry is written.
         if (seekBar.getMax() > 0) {
             // Salva a posição em que a pessoa parou o vídeo
@@ -1290,5 +1297,12 @@ public class MovieActivity extends Activity implements VlcVideoView.OnCompletion
                 EpgHelper.instance.updateEpgProgress();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeThread.interrupt();
+        handler.removeCallbacks(idleChecker);
     }
 }

@@ -76,7 +76,7 @@ public class MovieTest extends StartedAppTest {
     }
 
     @Test
-    public void playsResumesSavesTheProgressAndClosesAtTheEnd() {
+    public void playsResumesSavesTheProgressAndClosesAtTheEnd() throws Exception {
         Host.prefs().edit().putInt("NetworkCachingMovie", 4).commit();
         openDetails();
         ActivityController<MovieActivity> movie = play(click(R.id.buttonPlay));
@@ -86,6 +86,8 @@ public class MovieTest extends StartedAppTest {
         assertFalse(Host.shown(movie.get(), R.id.black));
         Host.idle(25000);
         movie.pause().stop();
+        Host.idle(1000);
+        assertEquals("0:25 / 1:40", Host.text(movie.get(), R.id.statusMovie));
         app.pause().resume();
         assertEquals("O Grande Filme - Continuar em 25%", Host.rows(main.getListAdapter()).get(4));
         details.pause().resume();
@@ -94,6 +96,9 @@ public class MovieTest extends StartedAppTest {
         assertEquals(25, video.getCurrentPosition() / 1000);
         Host.idle(75000);
         assertTrue(movie.get().isFinishing());
+        movie.pause().stop().destroy();
+        movie.get().timeThread.join(2000);
+        assertFalse(movie.get().timeThread.isAlive());
     }
 
     @Test
