@@ -22,6 +22,8 @@ import android.widget.TextView;
 import br.com.max.iptv.R;
 
 import com.bumptech.glide.Glide;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 
 import java.util.ArrayList;
@@ -33,8 +35,8 @@ import java.util.List;
  * browsing, typed channel numbers, the program guide and a parental code. initialChannel is the
  * channel playing, selectedChannel the one highlighted, and previousChannel the one played before.
  */
-public class ExoMediaActivity extends Activity implements com.devbrackets.android.exomedia.a.b,
-        com.devbrackets.android.exomedia.a.d {
+public class ExoMediaActivity extends Activity implements OnCompletionListener,
+        OnPreparedListener {
 
     private VideoView videoView;
     Movie initialChannel;
@@ -632,7 +634,7 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
             blackLayout.setVisibility(View.GONE);
             // The cast narrows channelId from long to int.
             ChannelStore.saveOpenChannel((int) initialChannel.channelId);
-            videoView.c();
+            videoView.start();
         } else {
             parentCodeLayout.setVisibility(View.VISIBLE);
             if (!parentCodeInput.equals("")) {
@@ -644,12 +646,12 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
     }
 
     @Override
-    public void j() {
-        videoView.f();
+    public void onCompletion() {
+        videoView.restart();
     }
 
     @Override
-    public void i() {
+    public void onPrepared() {
         checkParentCode();
     }
 
@@ -668,7 +670,7 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
      * chosen, before it is overwritten, and showCurrentChannel reads the new initialChannel.
      */
     public void playSelectedChannel() {
-        videoView.e();
+        videoView.stopPlayback();
         loadingProgress.setVisibility(View.VISIBLE);
         channelNumberInput = "";
         if (selectedChannel.channelId != initialChannel.channelId) {
@@ -689,7 +691,7 @@ public class ExoMediaActivity extends Activity implements com.devbrackets.androi
     @Override
     protected void onStop() {
         super.onStop();
-        videoView.e();
+        videoView.stopPlayback();
     }
 
     @Override

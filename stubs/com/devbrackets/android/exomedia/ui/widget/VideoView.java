@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.devbrackets.android.exomedia.a.b;
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 /**
  * Stand-in for ExoMedia's VideoView: no player can run here, so it decodes nothing. After
@@ -16,8 +16,8 @@ import com.devbrackets.android.exomedia.a.d;
  */
 public class VideoView extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private d preparedListener;
-    private b completionListener;
+    private OnPreparedListener preparedListener;
+    private OnCompletionListener completionListener;
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,11 +25,11 @@ public class VideoView extends View {
         setFocusableInTouchMode(true);
     }
 
-    public void setOnPreparedListener(d listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         preparedListener = listener;
     }
 
-    public void setOnCompletionListener(b listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
         completionListener = listener;
     }
 
@@ -38,21 +38,21 @@ public class VideoView extends View {
             @Override
             public void run() {
                 if (preparedListener != null) {
-                    preparedListener.i();
+                    preparedListener.onPrepared();
                 }
             }
         });
     }
 
     /**
-     * Start, stop and restart: with nothing decoded there is nothing to run.
+     * With nothing decoded there is nothing to run.
      */
-    public void c() {
+    public void start() {
     }
 
-    public void e() {
+    public void stopPlayback() {
     }
 
-    public void f() {
+    public void restart() {
     }
 }
