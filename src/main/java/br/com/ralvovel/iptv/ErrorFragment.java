@@ -5,7 +5,7 @@ import android.util.Log;
 
 import br.com.max.iptv.R;
 
-public final class ErrorFragment extends android.support.v17.leanback.app.n {
+public final class ErrorFragment extends android.support.v17.leanback.app.ErrorFragment {
 
     private static final String TAG = "ErrorFragment";
 
@@ -13,8 +13,7 @@ public final class ErrorFragment extends android.support.v17.leanback.app.n {
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        String app_name = getResources().getString(R.string.app_name);
-        // Runs after the superclass onCreate, passing the app name to a.
-        a(app_name);
+        // Runs after the superclass onCreate.
+        setTitle(getResources().getString(R.string.app_name));
     }
 }

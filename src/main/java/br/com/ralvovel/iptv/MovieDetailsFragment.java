@@ -1,44 +1,46 @@
 package br.com.ralvovel.iptv;
 
 import android.os.Bundle;
-import android.support.v17.leanback.app.ac;
-import android.support.v17.leanback.app.ad;
+import android.support.v17.leanback.app.VideoFragment;
+import android.support.v17.leanback.app.VideoFragmentGlueHost;
+import android.support.v17.leanback.media.MediaPlayerGlue;
+import android.support.v17.leanback.media.PlaybackGlue;
 
 /**
  * Fragmento para reproduzir o vídeo
  */
-public final class MovieDetailsFragment extends ac {
-    private android.support.v17.leanback.c.a detailsHelper;
+public final class MovieDetailsFragment extends VideoFragment {
+    private MediaPlayerGlue playerGlue;
 
     @Override
-    public final void b(Bundle bundle) {
-        super.b(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Expects the launching intent to carry a Movie under the "Movie" extra; without it the
         // title lookup fails.
-        final Movie movie = (Movie) u().getIntent().getSerializableExtra("Movie");
-        final ad detailAppPresenter = new ad(this);
-        this.detailsHelper = new android.support.v17.leanback.c.a(t());
-        this.detailsHelper.d = null;
-        this.detailsHelper.b(detailAppPresenter);
-        this.detailsHelper.f = movie.title;
-        this.detailsHelper.e = movie.description;
-        this.detailsHelper.a(new android.support.v17.leanback.c.c.a() {
+        final Movie movie = (Movie) getActivity().getIntent().getSerializableExtra("Movie");
+        final VideoFragmentGlueHost glueHost = new VideoFragmentGlueHost(this);
+        this.playerGlue = new MediaPlayerGlue(getContext());
+        this.playerGlue.art = null;
+        this.playerGlue.setHost(glueHost);
+        this.playerGlue.title = movie.title;
+        this.playerGlue.subtitle = movie.description;
+        this.playerGlue.addPlayerCallback(new PlaybackGlue.PlayerCallback() {
             @Override
-            public final void a(android.support.v17.leanback.c.c glue) {
-                if (glue.k()) {
-                    glue.p();
+            public final void onPreparedStateChanged(PlaybackGlue glue) {
+                if (glue.isPrepared()) {
+                    glue.play();
                 }
             }
         });
-        this.detailsHelper.a(movie.streamUrl);
+        this.playerGlue.setVideoUrl(movie.streamUrl);
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onPause() {
+        super.onPause();
         // Checked because the helper is only set once the setup above has run.
-        if (detailsHelper != null) {
-            detailsHelper.j();
+        if (playerGlue != null) {
+            playerGlue.pause();
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v17.leanback.media.PlaybackGlue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -75,9 +76,9 @@ public class ScreensTest {
                 new Intent().putExtra("Movie", movie)).setup();
         View root = details.get().findViewById(R.id.details_fragment);
         assertTrue(hasText(root, movie.title) && hasText(root, movie.description));
-        Field helper = MovieDetailsFragment.class.getDeclaredField("detailsHelper");
+        Field helper = MovieDetailsFragment.class.getDeclaredField("playerGlue");
         helper.setAccessible(true);
-        android.support.v17.leanback.c.c glue = (android.support.v17.leanback.c.c) helper.get(
+        PlaybackGlue glue = (PlaybackGlue) helper.get(
                 details.get().getFragmentManager().findFragmentById(R.id.details_fragment));
         assertTrue(glue.isPlaying());
         details.pause();

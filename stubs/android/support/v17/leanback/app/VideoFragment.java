@@ -1,8 +1,6 @@
 package android.support.v17.leanback.app;
 
-import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,41 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for leanback's video fragment, under the name the app calls: a plain Fragment whose
- * creation calls b(Bundle) and whose pause calls k(); it shows the title and subtitle that its
- * glue host (ad) hands it.
+ * Stand-in for leanback's video fragment: a plain Fragment that shows the title and subtitle that
+ * its glue host hands it.
  */
-public class ac extends Fragment {
+public class VideoFragment extends Fragment {
     private CharSequence title;
     private CharSequence subtitle;
     private TextView titleView;
     private TextView subtitleView;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        b(savedInstanceState);
-    }
-
-    public void b(Bundle bundle) {
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        k();
-    }
-
-    public void k() {
-    }
-
-    public Activity u() {
-        return getActivity();
-    }
-
-    public Context t() {
-        return getActivity();
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for leanback's error fragment, under the name the app calls: a plain Fragment that
- * shows a title, an image, a message and a button.
+ * Stand-in for leanback's error fragment: a plain Fragment that shows a title, an image, a message
+ * and a button.
  */
-public class n extends Fragment {
+public class ErrorFragment extends Fragment {
     public Drawable imageDrawable;
     public String message;
     public Drawable backgroundDrawable;
@@ -25,17 +25,14 @@ public class n extends Fragment {
     public String buttonText;
     public View.OnClickListener buttonClickListener;
 
-    private String title;
+    private CharSequence title;
     private LinearLayout root;
     private TextView titleView;
     private ImageView imageView;
     private TextView messageView;
     private Button button;
 
-    /**
-     * Sets the title.
-     */
-    public void a(String title) {
+    public void setTitle(CharSequence title) {
         this.title = title;
         if (titleView != null) {
             titleView.setText(title);
