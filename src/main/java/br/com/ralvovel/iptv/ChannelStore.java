@@ -113,10 +113,10 @@ public final class ChannelStore {
         // totalTime must be nonzero. Multiplying before dividing keeps precision: 1800 of 7200
         // gives 25.
         final int durationPercentage = (int)((position*100)/totalTime);
-        final WatchProgress winchProgress = new WatchProgress();
-        winchProgress.movie = movie;
-        winchProgress.progress = durationPercentage;
-        newHistory.add(winchProgress);
+        final WatchProgress watchProgress = new WatchProgress();
+        watchProgress.movie = movie;
+        watchProgress.progress = durationPercentage;
+        newHistory.add(watchProgress);
         // The new entry counts toward the limit: with 40 it is kept plus at most 39 older ones.
         int limit = prefs.getInt("limitHistoryMovie", 40);
         for (final WatchProgress item : movieHistory) {
@@ -148,14 +148,14 @@ public final class ChannelStore {
             // Entries of another type or with channelId 0 are skipped. For a repeated channelId
             // the first one in list order is kept.
             if (!(item.type.equals("") || item.type.equals("tv")) || item.channelId == 0) continue;
-            boolean okunique=true;
+            boolean unique=true;
             for (final Movie channel : uniqueChannels) {
                 if (channel.channelId == item.channelId) {
-                    okunique = false;
+                    unique = false;
                     break;
                 }
             }
-            if (okunique) {
+            if (unique) {
                 uniqueChannels.add(item);
             }
         }
@@ -313,18 +313,18 @@ public final class ChannelStore {
      * title gets the mark.
      */
     public static void updateRestrictedMarks() {
-        for (Movie uniqueChannel : channels) {
+        for (Movie channel : channels) {
             boolean found = false;
             for (Movie restrictedChannel : restrictedChannels) {
-                if (uniqueChannel.title.equals(restrictedChannel.title)) {
+                if (channel.title.equals(restrictedChannel.title)) {
                     found = true;
                     break;
                 }
             }
             if (found)
-                uniqueChannel.parentCode = checkedMark;
+                channel.parentCode = checkedMark;
             else
-                uniqueChannel.parentCode = "";
+                channel.parentCode = "";
         }
         for (Movie uniqueChannel : uniqueChannels) {
             boolean found = false;
@@ -374,7 +374,7 @@ public final class ChannelStore {
         String json = prefs.getString("historyMovie", "");
         // An empty default means nothing was saved; a null parse result is skipped as well.
         if (!json.equals("")) {
-            List<NamedCount> namedCounts = (List<NamedCount>) gson.fromJson(json, new TypeToken<List<NamedCount>>() {}.getType());
+            List<NamedCount> namedCounts = gson.fromJson(json, new TypeToken<List<NamedCount>>() {}.getType());
             if (namedCounts != null) {
                 for (NamedCount namedCount : namedCounts) {
                     Movie movie = null;
@@ -403,7 +403,7 @@ public final class ChannelStore {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
         String json = prefs.getString("historyChannel", "");
         if (!json.equals("")) {
-            List<NamedCount> namedCounts = (List<NamedCount>) gson.fromJson(json, new TypeToken<List<NamedCount>>() {}.getType());
+            List<NamedCount> namedCounts = gson.fromJson(json, new TypeToken<List<NamedCount>>() {}.getType());
             if (namedCounts != null) {
                 for (NamedCount namedCount : namedCounts) {
                     Movie movie = null;
@@ -429,7 +429,7 @@ public final class ChannelStore {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
         String json = prefs.getString("restrictedChannel", "");
         if (!json.equals("")) {
-            List<TextHolder> textHolders = (List<TextHolder>) gson.fromJson(json, new TypeToken<List<TextHolder>>() {}.getType());
+            List<TextHolder> textHolders = gson.fromJson(json, new TypeToken<List<TextHolder>>() {}.getType());
             if (textHolders != null) {
                 for (TextHolder textHolder : textHolders) {
                     Movie movie = null;
