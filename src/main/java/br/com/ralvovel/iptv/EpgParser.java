@@ -19,12 +19,12 @@ public final class EpgParser {
         String epg = readStream(in);
         // Each programme chunk starts after two spaces plus "<programme". Chunk 0 is the text
         // before the first programme, so the loop starts at 1.
-        String[] movie = epg.split("  <programme");
-        for (int i = 1; i < movie.length; i++) {
+        String[] programmes = epg.split("  <programme");
+        for (int i = 1; i < programmes.length; i++) {
             try {
                 // lines[0] is the opening tag with its attributes, lines[1] must hold the title,
                 // and later lines are searched for desc, date, country and category.
-                String []lines = movie[i].split("\n");
+                String []lines = programmes[i].split("\n");
 
                 // SE A DATA FINAL ESTIVER NO PASSADO, DESCARTA-SE ESSE PROGRAMA
                 String dateStop = lines[0].substring(lines[0].indexOf("stop=\"") + 6, lines[0].indexOf("stop=\"")+6+13);
@@ -116,9 +116,9 @@ public final class EpgParser {
                 for(int k=2; k<lines.length; k++)
                 {
                     // Every non-empty pt category is kept, joined with ", " in file order.
-                    String x = (lines[k].indexOf("<category lang=\"pt\">")>0? lines[k].substring(lines[k].indexOf("<category lang=\"pt\">")+20, lines[k].indexOf("</category>")) : "");
-                    if(!x.equals(""))
-                        category += (category.equals("") ? "" : ", ") + x;
+                    String value = (lines[k].indexOf("<category lang=\"pt\">")>0? lines[k].substring(lines[k].indexOf("<category lang=\"pt\">")+20, lines[k].indexOf("</category>")) : "");
+                    if(!value.equals(""))
+                        category += (category.equals("") ? "" : ", ") + value;
                 }
 
                 // Linear search, so each programme scans all channels collected so far.

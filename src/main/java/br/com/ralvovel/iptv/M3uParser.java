@@ -15,17 +15,17 @@ public final class M3uParser {
     public static List<Movie> parseM3u(InputStream in) {
         List<Movie> movies = new ArrayList<Movie>();
         String m3u = readStream(in);
-        String[] movie = m3u.split("#EXTINF:");
+        String[] entries = m3u.split("#EXTINF:");
         // Starts at 1. Entries that are not .mp4 and have no tvg-id take the next value in file
         // order.
         long generatedId = 1;
 
-        for (int i = 1; i < movie.length; i++) {
+        for (int i = 1; i < entries.length; i++) {
             try {
-                String m = movie[i];
+                String entry = entries[i];
                 // lines[0] holds the attributes and the display title; lines[1] holds the stream
                 // URL.
-                String[] lines = m.split("\n");
+                String[] lines = entry.split("\n");
                 Movie movieInfo = new Movie();
                 // id is always 0 here.
                 movieInfo.id = 0;
@@ -58,7 +58,7 @@ public final class M3uParser {
                 } else {
                     // Drops the \r left by CRLF line endings.
                     movieInfo.streamUrl = lines[1].replace("\r", "");
-                    movieInfo.category = m.split("\",")[0].substring(m.split("\",")[0].indexOf("group-title") + "group-title".length() + 2);
+                    movieInfo.category = entry.split("\",")[0].substring(entry.split("\",")[0].indexOf("group-title") + "group-title".length() + 2);
                     movieInfo.parentCode = "";
                     // .ts and any other non-.mp4 URL get type "" and, lacking a tvg-id, a
                     // generated id. .mp4 gets "video".
