@@ -72,11 +72,11 @@ public class BufferActivity extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
 
         // Restaura as configurações padrão e reinicia o app.
-        Button bt1 = (Button) findViewById(R.id.sign_in_button);
+        Button resetButton = (Button) findViewById(R.id.sign_in_button);
         // Resets every stored setting and the watch histories, then relaunches the package's
         // launch activity with CLEAR_TOP. Movie caching resets to 10 (2500ms), while a missing key
         // reads back as 1 further down.
-        bt1.setOnClickListener(new View.OnClickListener() {
+        resetButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
                 SharedPreferences.Editor editor = prefs.edit();
@@ -100,9 +100,9 @@ public class BufferActivity extends Activity {
                 editor.putString("restrictedChannel", "");
                 editor.putBoolean("loadRestrictedChannel", false);
                 editor.commit();
-                Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName() );
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mStartActivity);
+                Intent launchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName() );
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(launchIntent);
             }
         });
         Button changeHome = (Button) findViewById(R.id.buttonChangeHome);
@@ -178,8 +178,8 @@ public class BufferActivity extends Activity {
             public void onStartTrackingTouch(SeekBar seekBar) {}
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                progress = progresValue;
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue;
                 if (fromUser) {
                     if (!seekBar.isInTouchMode()) {
                         channelCacheText.setText("Canal - Network Cache - " + formatCacheTime(progress));
@@ -206,8 +206,8 @@ public class BufferActivity extends Activity {
             public void onStartTrackingTouch(SeekBar seekBar) {}
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                progress = progresValue;
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue;
                 if (fromUser) {
                     if (!seekBar.isInTouchMode()) {
                         movieCacheText.setText("Filme - Network Cache - " + formatCacheTime(progress));
@@ -234,8 +234,8 @@ public class BufferActivity extends Activity {
             public void onStartTrackingTouch(SeekBar seekBar) {}
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                progress = progresValue;
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue;
                 if (fromUser) {
                     if (!seekBar.isInTouchMode()) {
                         radioCacheText.setText("Rádio - Network Cache - " + formatCacheTime(progress));

@@ -396,8 +396,8 @@ public class ExoMediaActivity extends Activity implements OnCompletionListener,
                         return true;
                     }
                     case KeyEvent.KEYCODE_VOLUME_DOWN: {
-                        AudioManager audioManager2 = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-                        audioManager2.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                        AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+                        audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                         return true;
                     }
                     case KeyEvent.KEYCODE_DEL:
@@ -547,10 +547,10 @@ public class ExoMediaActivity extends Activity implements OnCompletionListener,
      */
     public void updateSearchChannel() {
         Movie channel = null;
-        for (Movie i : channelList) {
-            if (i.channelId != 0) {
-                if (Long.toString(i.channelId).equals(channelNumberInput)) {
-                    channel = i;
+        for (Movie item : channelList) {
+            if (item.channelId != 0) {
+                if (Long.toString(item.channelId).equals(channelNumberInput)) {
+                    channel = item;
                     break;
                 }
             }
@@ -598,11 +598,11 @@ public class ExoMediaActivity extends Activity implements OnCompletionListener,
             loadEpgLayout.setVisibility(View.GONE);
             epgPrograms.clear();
             List<Channel> channels = ChannelStore.getProgramGuides();
-            for (Channel i: channels) {
+            for (Channel channel: channels) {
                 // Guide channels are matched by id against titleBase, and only the first match
                 // is used.
-                if (i.id.equals(initialChannel.titleBase)) {
-                    for (Program p: i.programs) {
+                if (channel.id.equals(initialChannel.titleBase)) {
+                    for (Program p: channel.programs) {
                         // Keeps entries whose start is now or later.
                         if (!p.start.before(Calendar.getInstance().getTime())) {
                             epgPrograms.add(p);

@@ -1174,9 +1174,9 @@ public class MovieActivity extends Activity implements VlcVideoView.OnCompletion
     /**
      * Remove todas as opções das audios e define qual está selecionada
      */
-    public void highlightAudio(int audioId) {
+    public void highlightAudio(int audioIndex) {
         // Esse audio está marcado / selecionado
-        if (audioId == 1) {
+        if (audioIndex == 1) {
             // Index 1..5 marks one label and clears the other four. Any other value changes
             // nothing.
             audio1Text.setBackground(getResources().getDrawable(R.drawable.layout_border_text));
@@ -1184,25 +1184,25 @@ public class MovieActivity extends Activity implements VlcVideoView.OnCompletion
             audio3Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio4Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio5Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
-        } else if (audioId == 2) {
+        } else if (audioIndex == 2) {
             audio1Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio2Text.setBackground(getResources().getDrawable(R.drawable.layout_border_text));
             audio3Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio4Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio5Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
-        } else if (audioId == 3) {
+        } else if (audioIndex == 3) {
             audio1Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio2Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio3Text.setBackground(getResources().getDrawable(R.drawable.layout_border_text));
             audio4Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio5Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
-        } else if (audioId == 4) {
+        } else if (audioIndex == 4) {
             audio1Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio2Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio3Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio4Text.setBackground(getResources().getDrawable(R.drawable.layout_border_text));
             audio5Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
-        } else if (audioId == 5) {
+        } else if (audioIndex == 5) {
             audio1Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio2Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             audio3Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
@@ -1214,37 +1214,37 @@ public class MovieActivity extends Activity implements VlcVideoView.OnCompletion
     /**
      * Remove todas as opções da legenda e define qual está selecionada
      *
-     * @param subtitleId posição da legenda
+     * @param subtitleIndex posição da legenda
      */
-    public void highlightSubtitle(int subtitleId) {
+    public void highlightSubtitle(int subtitleIndex) {
 
         // Define o marcado / selecionado
-        if (subtitleId == 1) {
+        if (subtitleIndex == 1) {
             // Same rule as highlightAudio: only 1..5 change the labels.
             subtitle1Text.setBackground(getResources().getDrawable(R.drawable.layout_border_text));
             subtitle2Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle3Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle4Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle5Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
-        } else if (subtitleId == 2) {
+        } else if (subtitleIndex == 2) {
             subtitle1Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle2Text.setBackground(getResources().getDrawable(R.drawable.layout_border_text));
             subtitle3Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle4Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle5Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
-        } else if (subtitleId == 3) {
+        } else if (subtitleIndex == 3) {
             subtitle1Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle2Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle3Text.setBackground(getResources().getDrawable(R.drawable.layout_border_text));
             subtitle4Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle5Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
-        } else if (subtitleId == 4) {
+        } else if (subtitleIndex == 4) {
             subtitle1Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle2Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle3Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle4Text.setBackground(getResources().getDrawable(R.drawable.layout_border_text));
             subtitle5Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
-        } else if (subtitleId == 5) {
+        } else if (subtitleIndex == 5) {
             subtitle1Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle2Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));
             subtitle3Text.setBackground(getResources().getDrawable(R.drawable.layout_border_not));

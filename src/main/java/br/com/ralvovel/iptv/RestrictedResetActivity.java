@@ -110,8 +110,8 @@ public class RestrictedResetActivity extends Activity implements LoaderManager.L
                 return false;
             }
         });
-        Button mSignInButton = (Button) findViewById(R.id.sign_in_button);
-        mSignInButton.setOnClickListener(new View.OnClickListener() {
+        Button signInButton = (Button) findViewById(R.id.sign_in_button);
+        signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (passwordTask != null) {
