@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +31,9 @@ public class BrowseErrorActivity extends Activity {
         public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ProgressBar progressBar = new ProgressBar(container.getContext());
             if (container instanceof FrameLayout) {
-                // 17 is Gravity.CENTER. The spinner is only sized and centred when the parent is a
-                // FrameLayout; otherwise it keeps default layout params.
-                progressBar.setLayoutParams(new FrameLayout.LayoutParams(BrowseErrorActivity.loadingWidth, BrowseErrorActivity.loadingHeight, 17));
+                // The spinner is only sized and centred when the parent is a FrameLayout; otherwise
+                // it keeps default layout params.
+                progressBar.setLayoutParams(new FrameLayout.LayoutParams(BrowseErrorActivity.loadingWidth, BrowseErrorActivity.loadingHeight, Gravity.CENTER));
             }
             return progressBar;
         }
