@@ -20,8 +20,7 @@ public class DownloadEpgService extends IntentService {
             SharedPreferences epgPreferences = PreferenceManager.getDefaultSharedPreferences(MyApplication.appContext());
             URL epgUrl = new URL("http://iptv-guide.example/epg.xml");
             try (InputStream in = epgUrl.openStream()) {
-                EpgParser epgParser = new EpgParser();
-                ChannelStore.setProgramGuides(epgParser.parseEpg(in));
+                ChannelStore.setProgramGuides(EpgParser.parseEpg(in));
             }
             SharedPreferences.Editor epgEditor = epgPreferences.edit();
             epgEditor.putBoolean("isEpgLoaded", true);

@@ -791,8 +791,7 @@ public class MovieActivity extends Activity implements VlcVideoView.OnCompletion
         videoView.setConfig(configOptions);
 
         // An empty output option list is passed.
-        ArrayList<String> optionsOutput = new ArrayList<String>();
-        videoView.setOptions(optionsOutput);
+        videoView.setOptions(new ArrayList<String>());
 
         videoView.setVideoUri(Uri.parse(movieItem.streamUrl));
     }

@@ -193,8 +193,7 @@ public class RestrictedResetActivity extends Activity implements LoaderManager.L
         protected final Object doInBackground(Object[] objects) {
             // This is an exact, case-sensitive match. The password is never null because it comes
             // from toString().
-            boolean result = password.equals(ChannelStore.getCheckedMark());
-            return result;
+            return password.equals(ChannelStore.getCheckedMark());
         }
 
         @Override

@@ -29,7 +29,6 @@ public class UserActivity extends Activity {
         radioButton = (RadioButton) findViewById(preferences.getBoolean("useBackground", true)? R.id.usebackground_yes: R.id.usebackground_no);
         radioButton.setChecked(true);
         boolean hasHistoryMovies = preferences.getBoolean("useHistoryMovie", true);
-        View viewById;
         int limit;
         if (hasHistoryMovies){
             limit = preferences.getInt("limitHistoryMovie", 40);
@@ -37,26 +36,22 @@ public class UserActivity extends Activity {
             // 500. Any other value leaves the movie-history group unchecked.
             switch(limit){
                 case 20: {
-                    viewById = findViewById(R.id.history_yes20);
-                    radioButton = (RadioButton) viewById;
+                    radioButton = (RadioButton) findViewById(R.id.history_yes20);
                     radioButton.setChecked(true);
                     break;
                 }
                 case 40: {
-                    viewById = findViewById(R.id.history_yes40);
-                    radioButton = (RadioButton) viewById;
+                    radioButton = (RadioButton) findViewById(R.id.history_yes40);
                     radioButton.setChecked(true);
                     break;
                 }
                 case 80: {
-                    viewById = findViewById(R.id.history_yes80);
-                    radioButton = (RadioButton) viewById;
+                    radioButton = (RadioButton) findViewById(R.id.history_yes80);
                     radioButton.setChecked(true);
                     break;
                 }
                 case 500: {
-                    viewById = findViewById(R.id.history_yes99);
-                    radioButton = (RadioButton) viewById;
+                    radioButton = (RadioButton) findViewById(R.id.history_yes99);
                     radioButton.setChecked(true);
                     break;
                 }
@@ -70,8 +65,7 @@ public class UserActivity extends Activity {
                     edit.commit();
             }
         } else {
-            viewById = findViewById(R.id.history_no);
-            radioButton = (RadioButton) viewById;
+            radioButton = (RadioButton) findViewById(R.id.history_no);
             radioButton.setChecked(true);
         }
 
