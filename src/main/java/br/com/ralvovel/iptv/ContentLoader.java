@@ -11,8 +11,6 @@ import java.util.List;
  */
 public final class ContentLoader {
 
-    static ChannelStore dataStore = new ChannelStore();
-
     static void load(InputStream in) {
         List<Movie> movies = M3uParser.parseM3u(in);
         // The stored restricted password is what setChannels marks restricted channels with.

@@ -51,9 +51,9 @@ public class UpdateActivity extends Activity {
 
             // Runs only once loading has finished; the activity then closes itself.
             startService(new Intent(UpdateActivity.this, DownloadEpgService.class));
-            ContentLoader.dataStore.getGroups();
-            ContentLoader.dataStore.loadChannelHistory();
-            ContentLoader.dataStore.loadMovieHistory();
+            ChannelStore.getGroups();
+            ChannelStore.loadChannelHistory();
+            ChannelStore.loadMovieHistory();
 
             finish();
         }
